@@ -1,0 +1,6 @@
+// Server API stand-in: how a player used an item.
+package org.bukkit.event.block;
+
+public enum Action {
+    RIGHT_CLICK_AIR
+}
