@@ -33,14 +33,15 @@ public class Console {
             server.tick(ticksDue - ticksRun);
             ticksRun = ticksDue;
             try {
-                handle(line.trim(), line.trim().split("\\s+"));
+                handle(line.trim());
             } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
                 System.out.println("Missing or bad argument: " + line);
             }
         }
     }
 
-    private static void handle(String line, String[] words) throws InterruptedException {
+    private static void handle(String line) throws InterruptedException {
+        String[] words = line.split("\\s+");
         if (line.startsWith("/")) {
             dispatch(new ConsoleCommandSender(), line.substring(1));
             return;
