@@ -77,12 +77,10 @@ public class Console {
                 events.callEvent(new PlayerDeathEvent(player));
             }
             case "break" -> events.callEvent(new BlockBreakEvent(player));
-            case "use" -> events.callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_AIR, inventory.getItemInMainHand()));
+            case "use" -> events.callEvent(new PlayerInteractEvent(player,
+                    words.length > 2 ? Action.RIGHT_CLICK_BLOCK : Action.RIGHT_CLICK_AIR, inventory.getItemInMainHand()));
             case "hold" -> inventory.setHeldItemSlot(Integer.parseInt(words[2]));
-            case "pickup" -> {
-                world.droppedItems.forEach(inventory::addItem);
-                world.droppedItems.clear();
-            }
+            case "pickup" -> world.droppedItems.removeIf(item -> inventory.addItem(item).isEmpty());
             case "inv" -> {
                 for (int slot = 0; slot < 36; slot++) {
                     ItemStack item = inventory.getItem(slot);

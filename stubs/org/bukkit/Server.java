@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -26,11 +25,11 @@ public class Server {
     }
 
     public void join(Player player) {
-        players.put(player.getName().toLowerCase(Locale.ROOT), player);
+        players.put(player.getName().toLowerCase(), player);
     }
 
     public Player getPlayer(String name) {
-        return players.get(name.toLowerCase(Locale.ROOT));
+        return players.get(name.toLowerCase());
     }
 
     public void register(Command command) {
@@ -38,7 +37,7 @@ public class Server {
     }
 
     public Command getCommand(String name) {
-        return commands.get(name.toLowerCase(Locale.ROOT));
+        return commands.get(name.toLowerCase());
     }
 
     // Runs "label arg..." as the sender typed it; false where no plug-in declares the label

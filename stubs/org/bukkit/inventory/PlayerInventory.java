@@ -1,6 +1,8 @@
 // Server API stand-in: a player's 36 slots, the held one being the main hand.
 package org.bukkit.inventory;
 
+import java.util.HashMap;
+
 public class PlayerInventory {
     private final ItemStack[] slots = new ItemStack[36];
     private int heldItemSlot;
@@ -26,12 +28,16 @@ public class PlayerInventory {
         return contents;
     }
 
-    public void addItem(ItemStack item) {
+    // Returns what found no empty slot
+    public HashMap<Integer, ItemStack> addItem(ItemStack item) {
+        HashMap<Integer, ItemStack> left = new HashMap<>();
         for (int slot = 0; slot < slots.length; slot++) {
             if (getItem(slot) == null) {
                 slots[slot] = item;
-                return;
+                return left;
             }
         }
+        left.put(0, item);
+        return left;
     }
 }

@@ -13,10 +13,8 @@ public class PersistentDataContainer {
         values.put(key, value);
     }
 
-    // Null for a missing key or one stored as another type
     public <Z> Z get(NamespacedKey key, PersistentDataType<Z> type) {
-        Object value = values.get(key);
-        return type.type.isInstance(value) ? type.type.cast(value) : null;
+        return type.type.cast(values.get(key));
     }
 
     public <Z> boolean has(NamespacedKey key, PersistentDataType<Z> type) {

@@ -1,7 +1,6 @@
 // Server API stand-in: a plug-in, and the loader that starts one by its plugin.yml.
 package org.bukkit.plugin.java;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
@@ -33,7 +32,7 @@ public abstract class JavaPlugin {
     }
 
     // Reads plugin.yml from the classpath, creates its main class, registers its commands and enables it
-    public static JavaPlugin load(Server server) throws IOException, ReflectiveOperationException {
+    public static JavaPlugin load(Server server) throws Exception {
         Map<String, Object> description;
         try (InputStream in = JavaPlugin.class.getClassLoader().getResourceAsStream("plugin.yml")) {
             description = new Yaml().load(in);

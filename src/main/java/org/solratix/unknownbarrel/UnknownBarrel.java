@@ -114,15 +114,19 @@ public class UnknownBarrel extends JavaPlugin implements Listener, CommandExecut
 
     @EventHandler
     public void onPlayerInteract(PlayerInteractEvent event) {
-        if (event.getAction() == Action.RIGHT_CLICK_AIR && event.hasItem()) {
+        Action action = event.getAction();
+        if ((action == Action.RIGHT_CLICK_AIR || action == Action.RIGHT_CLICK_BLOCK) && event.hasItem()) {
             ItemStack item = event.getItem();
             if (isUnknownBarrel(item)) {
                 event.setCancelled(true); // Cancel the default interaction
                 // Consume one
                 item.setAmount(item.getAmount() - 1);
-                // Grant reward
+                // Grant reward, dropping it at the player's feet if the inventory is full
                 ItemStack reward = createRandomQualityItem();
-                event.getPlayer().getInventory().addItem(reward);
+                Player player = event.getPlayer();
+                for (ItemStack left : player.getInventory().addItem(reward).values()) {
+                    player.getWorld().dropItemNaturally(player.getLocation(), left);
+                }
             }
         }
     }
@@ -201,7 +205,9 @@ public class UnknownBarrel extends JavaPlugin implements Listener, CommandExecut
 
             ItemStack item = new ItemStack(material);
             applyQuality(item, quality);
-            target.getInventory().addItem(item);
+            for (ItemStack left : target.getInventory().addItem(item).values()) {
+                target.getWorld().dropItemNaturally(target.getLocation(), left);
+            }
             sender.sendMessage(ChatColor.GREEN + "Item granted to " + target.getName() + ".");
             return true;
         } else {
@@ -389,6 +395,7 @@ public class UnknownBarrel extends JavaPlugin implements Listener, CommandExecut
             @Override
             public void run() {
                 ItemMeta currentMeta = item.getItemMeta();
+                if (currentMeta == null) return; // the weapon broke
                 PersistentDataContainer currentPdc = currentMeta.getPersistentDataContainer();
                 if (System.currentTimeMillis() / 1000 - currentPdc.getOrDefault(KEY_LAST_KILL_TIME, PersistentDataType.LONG, 0L) > STREAK_TIMEOUT_SECONDS) {
                     resetStreak(item);

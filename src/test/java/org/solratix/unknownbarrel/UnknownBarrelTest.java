@@ -1,9 +1,6 @@
 package org.solratix.unknownbarrel;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
@@ -92,7 +89,7 @@ class UnknownBarrelTest {
                 "strange give minecraft:iron_sword shiny", "§cInvalid quality. Must be 'strange' or 'killer'."};
         for (int i = 0; i < wrong.length; i += 2) {
             server.dispatchCommand(alex, wrong[i]);
-            assertEquals(wrong[i + 1], last(alex.receivedMessages), wrong[i]);
+            assertEquals(wrong[i + 1], last(alex.receivedMessages));
         }
         server.dispatchCommand(console, "strange give minecraft:iron_sword strange");
         assertEquals("§cPlayer not specified and sender is not a player.", last(console.receivedMessages));
@@ -102,7 +99,7 @@ class UnknownBarrelTest {
     @Test
     void mobKillsDropUnknownBarrelsButPlayerKillsDoNot() {
         kill(steve, 400);
-        assertTrue(world.droppedItems.size() > 0 && world.droppedItems.size() < 50, "" + world.droppedItems.size());
+        assertTrue(world.droppedItems.size() > 0 && world.droppedItems.size() < 50);
         for (ItemStack barrel : world.droppedItems) {
             assertEquals(Material.BARREL, barrel.getType());
             assertEquals("§6Неизвестная бочка", barrel.getItemMeta().getDisplayName());
@@ -175,5 +172,13 @@ class UnknownBarrelTest {
         call(usePlain, 1);
         assertFalse(usePlain.isCancelled());
         assertNull(steve.getInventory().getContents()[1]);
+
+        // Opened on a block, into a full inventory
+        int dropped = world.droppedItems.size();
+        for (int slot = 1; slot < 36; slot++) {
+            steve.getInventory().addItem(new ItemStack(Material.BARREL));
+        }
+        call(new PlayerInteractEvent(steve, Action.RIGHT_CLICK_BLOCK, barrel), 1);
+        assertEquals(dropped + 1, world.droppedItems.size());
     }
 }
