@@ -123,10 +123,7 @@ public class UnknownBarrel extends JavaPlugin implements Listener, CommandExecut
                 item.setAmount(item.getAmount() - 1);
                 // Grant reward, dropping it at the player's feet if the inventory is full
                 ItemStack reward = createRandomQualityItem();
-                Player player = event.getPlayer();
-                for (ItemStack left : player.getInventory().addItem(reward).values()) {
-                    player.getWorld().dropItemNaturally(player.getLocation(), left);
-                }
+                giveOrDrop(event.getPlayer(), reward);
             }
         }
     }
@@ -205,14 +202,18 @@ public class UnknownBarrel extends JavaPlugin implements Listener, CommandExecut
 
             ItemStack item = new ItemStack(material);
             applyQuality(item, quality);
-            for (ItemStack left : target.getInventory().addItem(item).values()) {
-                target.getWorld().dropItemNaturally(target.getLocation(), left);
-            }
+            giveOrDrop(target, item);
             sender.sendMessage(ChatColor.GREEN + "Item granted to " + target.getName() + ".");
             return true;
         } else {
             sender.sendMessage(ChatColor.RED + "Invalid item format. Must be minecraft:item.");
             return true;
+        }
+    }
+
+    private void giveOrDrop(Player player, ItemStack item) {
+        for (ItemStack left : player.getInventory().addItem(item).values()) {
+            player.getWorld().dropItemNaturally(player.getLocation(), left);
         }
     }
 
